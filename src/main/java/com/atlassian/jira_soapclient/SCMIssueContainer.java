@@ -1,0 +1,9 @@
+package com.atlassian.jira_soapclient;
+
+/**
+ * Issues stays null until assigned; no empty array is created here.
+ */
+public class SCMIssueContainer extends SCMReturn
+{
+	SCMIssue[] Issues;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the fault of the same name in JIRA's generated SOAP client, which no reachable
+ * registry serves: a RemoteException whose fault string is the message.
+ */
+package com.atlassian.jira.rpc.soap.client;
+
+public class RemoteAuthenticationException extends RemoteException
+{
+	public RemoteAuthenticationException(String message)
+	{
+		super(message);
+	}
+}

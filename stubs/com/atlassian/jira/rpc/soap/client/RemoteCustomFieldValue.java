@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the bean of the same name in JIRA's generated SOAP client, which no reachable
+ * registry serves: only the members that this project calls.
+ */
+package com.atlassian.jira.rpc.soap.client;
+
+public class RemoteCustomFieldValue
+{
+	String customfieldId;
+	String[] values;
+
+	public String getCustomfieldId()
+	{
+		return customfieldId;
+	}
+
+	public String[] getValues()
+	{
+		return values;
+	}
+}

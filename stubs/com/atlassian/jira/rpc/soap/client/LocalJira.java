@@ -86,7 +86,7 @@ class LocalJira implements JiraSoapService
 
 	private final URL address;
 	Data data;
-	private final Map<String, User> tokens = new HashMap<String, User>();
+	final Map<String, User> tokens = new HashMap<String, User>();
 
 	LocalJira(URL address)
 	{

@@ -1491,7 +1491,7 @@ public class SOAPClient
 	 * worklog is added if time spent was given. In both modes a comment listing Files is added.
 	 * Returns null on success, otherwise a message.
 	 */
-	private static String fixIssue(String[] args, SCMCustomField[] CustomFields, SCMFile[] Files,  SCMXMLConfiguration Config, String sComment, boolean bIsFixed) throws Exception
+	public static String fixIssue(String[] args, SCMCustomField[] CustomFields, SCMFile[] Files,  SCMXMLConfiguration Config, String sComment, boolean bIsFixed) throws Exception
 	{	
 		String error = null;
 		String error2 = null;

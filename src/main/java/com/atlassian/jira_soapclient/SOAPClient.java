@@ -1516,6 +1516,11 @@ public class SOAPClient
 	        if(bIsFixed)
 	        {
                 RemoteNamedObject[] actions = jiraSoapService.getAvailableActions(authToken, issue.getKey());
+                if(actions == null)
+                {
+                	error = "There are no available actions for this issue.  You may not have permission to perform actions on this issue.";
+                	return error;
+                }
                 String FixType = getProjectFixType(issue.getProject(), Config);
                 if(FixType == null || FixType.equals(""))
             	{

@@ -111,6 +111,18 @@ public class FixIssueTest
 	}
 
 	@Test
+	public void reportsAFixWithNoAvailableActionAsAFailureAndChangesNothing() throws Exception
+	{
+		SCMCustomField[] Fields = fixScreen("fred", "10100");
+		LocalJiraState.removeActions();
+
+		assertEquals("There are no available actions for this issue.  You may not have permission to perform actions on this issue.",
+			SOAPClient.fixIssue(args("fred", "10100"), Fields, FILES, Config, "Done", true));
+		assertEquals("1", LocalJiraState.get("WEB-1").getStatus());
+		assertTrue(LocalJiraState.comments("WEB-1").isEmpty());
+	}
+
+	@Test
 	public void fixesAnIssueLoggingWorkAndListingTheFiles() throws Exception
 	{
 		SCMCustomField[] Fields = fixScreen("fred", "10100");

@@ -286,7 +286,8 @@ class LocalJira implements JiraSoapService
 	public RemoteNamedObject[] getAvailableActions(String token, String issueKey) throws java.rmi.RemoteException
 	{
 		user(token);
-		return actions(issue(issueKey)).toArray(RemoteNamedObject[]::new);
+		RemoteNamedObject[] actions = actions(issue(issueKey)).toArray(RemoteNamedObject[]::new);
+		return actions.length == 0 ? null : actions;
 	}
 
 	public boolean hasPermissionToCreateWorklog(String token, String issueKey) throws java.rmi.RemoteException

@@ -27,6 +27,12 @@ public class LocalJiraState
 		return null;
 	}
 
+	/** Leaves no workflow action available on any issue. */
+	public static void removeActions()
+	{
+		jira().data.actions = new LocalJira.Action[0];
+	}
+
 	public static RemoteIssue get(String key)
 	{
 		return issue(key);

@@ -14,8 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J6-J8 through SOAPClient as the SCM client joins them: the fields come from GetFixWorkflow and
- * go back to fixIssue with the chosen values, and the stand-in JIRA is read afterwards.
+ * The fix screen, fixing and attaching through SOAPClient as the SCM client joins them: the fields
+ * come from GetFixWorkflow and go back to fixIssue with the chosen values, and the stand-in JIRA is
+ * read afterwards.
  */
 public class FixIssueTest
 {

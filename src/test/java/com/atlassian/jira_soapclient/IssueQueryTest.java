@@ -12,7 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J2-J5 through SOAPClient on the shipped configuration and the stand-in JIRA.
+ * Login, filters, filter issues and issue details through SOAPClient on the shipped configuration
+ * and the stand-in JIRA.
  */
 public class IssueQueryTest
 {

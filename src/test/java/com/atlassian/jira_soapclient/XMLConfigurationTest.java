@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: the configuration that every job reads.
+ * The configuration that every call reads.
  */
 public class XMLConfigurationTest
 {

@@ -204,11 +204,11 @@ public class SOAPClient
 			      // the earlier entries filled.
 			      Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
 			      NodeList fstNm = fstNmElmnt.getChildNodes();
-			      Configuration.Connections[s].ConnectionName = ((org.w3c.dom.Node) fstNm.item(0)).getNodeValue();
+			      Configuration.Connections[s].ConnectionName = fstNm.item(0).getNodeValue();
 			      NodeList lstNmElmntLst = fstElmnt.getElementsByTagName("address");
 			      Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
 			      NodeList lstNm = lstNmElmnt.getChildNodes();
-			      Configuration.Connections[s].ConnectionAddress = ((org.w3c.dom.Node) lstNm.item(0)).getNodeValue();
+			      Configuration.Connections[s].ConnectionAddress = lstNm.item(0).getNodeValue();
 				}
 			}
 			
@@ -226,11 +226,11 @@ public class SOAPClient
 			      NodeList fstNmElmntLst = fstElmnt.getElementsByTagName("key");
 			      Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
 			      NodeList fstNm = fstNmElmnt.getChildNodes();
-			      Configuration.ProjectFix[s].ProjectKey = ((org.w3c.dom.Node) fstNm.item(0)).getNodeValue();
+			      Configuration.ProjectFix[s].ProjectKey = fstNm.item(0).getNodeValue();
 			      NodeList lstNmElmntLst = fstElmnt.getElementsByTagName("fix");
 			      Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
 			      NodeList lstNm = lstNmElmnt.getChildNodes();
-			      Configuration.ProjectFix[s].FixType = ((org.w3c.dom.Node) lstNm.item(0)).getNodeValue();
+			      Configuration.ProjectFix[s].FixType = lstNm.item(0).getNodeValue();
 				}
 			}
 			
@@ -250,11 +250,11 @@ public class SOAPClient
 			      NodeList fstNmElmntLst = fstElmnt.getElementsByTagName("address");
 			      Element fstNmElmnt = (Element) fstNmElmntLst.item(0);
 			      NodeList fstNm = fstNmElmnt.getChildNodes();
-			      Configuration.SurroundServer.SCMAddress = ((org.w3c.dom.Node) fstNm.item(0)).getNodeValue();
+			      Configuration.SurroundServer.SCMAddress = fstNm.item(0).getNodeValue();
 			      NodeList lstNmElmntLst = fstElmnt.getElementsByTagName("port");
 			      Element lstNmElmnt = (Element) lstNmElmntLst.item(0);
 			      NodeList lstNm = lstNmElmnt.getChildNodes();
-			      Configuration.SurroundServer.SCMPort = ((org.w3c.dom.Node) lstNm.item(0)).getNodeValue();
+			      Configuration.SurroundServer.SCMPort = lstNm.item(0).getNodeValue();
 			      // Only the first <Surround> element is used.
 			      return Configuration;
 				}
@@ -448,7 +448,7 @@ public class SOAPClient
 	            		break;
 	            	}
 	            }
-	            Issue.Issues[i].Description = (String) issue.getDescription();
+	            Issue.Issues[i].Description = issue.getDescription();
 	        }
 	        Issue.errorMsg = null;
 	        return Issue;
@@ -617,7 +617,7 @@ public class SOAPClient
 	        		break;
 	        	}
 	        }
-	        Issue.Description = (String) issue.getDescription();	        
+	        Issue.Description = issue.getDescription();	        
 	        
 	        //Fill out SCMCustomFields 
 	        RemoteCustomFieldValue[] values = issue.getCustomFieldValues();
@@ -788,10 +788,10 @@ public class SOAPClient
 	        	CustomField.customFieldId = "";
 	        	for(int a=0; a<resolutions.length; a++)
 	        	{
-	        		if(resolution.equals((String) resolutions[a].getId()))
+	        		if(resolution.equals(resolutions[a].getId()))
 	        		{
 	        			scmvalue.Value = resolutions[a].getName();
-	        			scmvalue.Id = (String) resolutions[a].getId();
+	        			scmvalue.Id = resolutions[a].getId();
 	        			break;
 	        		}
 	        	}
@@ -1132,7 +1132,7 @@ public class SOAPClient
 	    	        			scmvalue.Id = resolutions[k].getId();
 	    	        			
 	    	        			scmvalue.Selected = false;
-	  	        				if(resolution != null && resolution.equals((String) resolutions[k].getId()))
+	  	        				if(resolution != null && resolution.equals(resolutions[k].getId()))
 	    	        			{
 	    	        				scmvalue.Selected = true;
 	    	        			}
@@ -1222,7 +1222,7 @@ public class SOAPClient
 	    	        			scmvalue.Selected = false;
 	    	        			for(int l=0; l<issuecomponents.length; l++)
 	    	        			{
-	  	        					if(issuecomponents[l].getId().equals((String) components[k].getId())) 
+	  	        					if(issuecomponents[l].getId().equals(components[k].getId())) 
 	  	        					{
 	  	        						scmvalue.Selected = true;
 	  	        						break;
@@ -1277,7 +1277,7 @@ public class SOAPClient
 	    	        			scmvalue.Value = types[k].getName();
 	    	        			scmvalue.Id = types[k].getId();
 	    	        			scmvalue.Selected = false;
-	    	        			if(type != null && type.equals((String) types[k].getId()))
+	    	        			if(type != null && type.equals(types[k].getId()))
 	    	        			{
 	    	        				scmvalue.Selected = true;
 	    	        			}
@@ -1301,7 +1301,7 @@ public class SOAPClient
 	        	        		scmvalue.Value = priorities[k].getName();
 	        	        		scmvalue.Id = priorities[k].getId();
 	        	        		scmvalue.Selected = false;
-	            	        	if(priority != null && priority.equals((String) priorities[k].getId()))
+	            	        	if(priority != null && priority.equals(priorities[k].getId()))
 	            	        	{
 	    	        				scmvalue.Selected = true;
 	    	        			}

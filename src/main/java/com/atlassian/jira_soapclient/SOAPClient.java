@@ -98,13 +98,11 @@ public class SOAPClient
 	{
 		try
 		{
-			RemoteField[] customfields = jiraSoapService.getFieldsForEdit(authToken, issuekey);
-			return customfields;
+			return jiraSoapService.getFieldsForEdit(authToken, issuekey);
 		}
 		catch(Exception exception)
 		{
-			RemoteField[] custom = null;
-			return custom;
+			return null;
 		}
 	}
 	
@@ -116,13 +114,11 @@ public class SOAPClient
 	{
 		try
 		{
-			RemoteField[] customfields = jiraSoapService.getFieldsForAction(authToken, issuekey, actionID);
-			return customfields;
+			return jiraSoapService.getFieldsForAction(authToken, issuekey, actionID);
 		}
 		catch(Exception exception)
 		{
-			RemoteField[] custom = null;
-			return custom;
+			return null;
 		}
 	}
 	
@@ -591,7 +587,6 @@ public class SOAPClient
 	        
 	        //Regular issue information for the issue, not including custom fields.
 	        SCMIssueDetail IssueDetail = new SCMIssueDetail();
-	        IssueDetail.Issue = new SCMIssue();
 	        SCMIssue Issue = new SCMIssue();
 	        Issue.Summary = issue.getSummary();
 	        Issue.IssueId = issue.getId();
@@ -638,7 +633,7 @@ public class SOAPClient
                 	SCMCustomField CustomField = new SCMCustomField();
                 	RemoteCustomFieldValue value = values[i];
                 	String valueid = value.getCustomfieldId();
-                	String Values = new String();
+                	String Values;
                 	String[] temp = value.getValues();
                 	CustomField.Values = new SCMCustomFieldValues[1];
                 	
@@ -690,8 +685,7 @@ public class SOAPClient
                 {
                 	SCMCustomField CustomField = new SCMCustomField();
                 	RemoteCustomFieldValue value = values[i];
-                	String valueid = value.getCustomfieldId();
-                	String Values = new String();
+                	String Values;
                 	String[] temp = value.getValues();
                 	CustomField.Values = new SCMCustomFieldValues[1];
                 	Values = temp[0];
@@ -718,8 +712,7 @@ public class SOAPClient
                	CustomField.Values = new SCMCustomFieldValues[1];
             	CustomField.customFieldName = "Component";
             	CustomField.customFieldId = "";
-            	String Values = new String();
-            	Values = components[0].getName();
+            	String Values = components[0].getName();
             	for(int k=1; k<components.length; k++)
        	        {
        	        	Values += ", " + components[k].getName();
@@ -739,8 +732,7 @@ public class SOAPClient
                	CustomField.Values = new SCMCustomFieldValues[1];
             	CustomField.customFieldName = "Affects Version/s";
             	CustomField.customFieldId = "";
-            	String Values = new String();
-            	Values = affected_versions[0].getName();
+            	String Values = affected_versions[0].getName();
             	for(int k=1; k<affected_versions.length; k++)	        
             	{
             		Values += ", " + affected_versions[k].getName();
@@ -761,8 +753,7 @@ public class SOAPClient
             	CustomField.customFieldName = "Fixed Version/s";
             	CustomField.customFieldId = "";
             	
-               	String Values = new String();
-            	Values = fixed_versions[0].getName();
+               	String Values = fixed_versions[0].getName();
             	for(int k=1; k<fixed_versions.length; k++)	        
             	{
             		Values += ", " + fixed_versions[k].getName();
@@ -1060,7 +1051,6 @@ public class SOAPClient
 	        {
 	        		RemoteField field = fields[j];
 	                String ID = field.getId();
-	                String Name = field.getName();
 	    	        if(!ID.startsWith("customfield_"))
 	   	        	{
 	    	        	// This counting pass must stay in step with the filling pass below. Every
@@ -1111,7 +1101,6 @@ public class SOAPClient
 	        		RemoteField field = fields[j];
 	                String ID = field.getId();
 	                String Name = field.getName();
-	                String Value = field.toString();
 	    	        if(!ID.startsWith("customfield_"))
 	   	        	{
 	    	        	if(ID.equals("resolution"))
@@ -1494,7 +1483,6 @@ public class SOAPClient
 	public static String fixIssue(String[] args, SCMCustomField[] CustomFields, SCMFile[] Files,  SCMXMLConfiguration Config, String sComment, boolean bIsFixed) throws Exception
 	{	
 		String error = null;
-		String error2 = null;
 		JiraSoapService jiraSoapService = null; 
 		SOAPSession soapSession =null;
 		String authToken = null;
@@ -1556,10 +1544,8 @@ public class SOAPClient
 
                 RemoteFieldValue[] values = new RemoteFieldValue[CustomFields.length-SurroundSCMCustomField];
                 RemoteWorklog worklog = new RemoteWorklog();
-                String NewRemainingEstimate = new String();
-               	String AdjustEstimate = new String();
-               	
-                error2 = error2 + "\n Test1 " + (CustomFields.length-SurroundSCMCustomField);
+                String NewRemainingEstimate = "";
+               	String AdjustEstimate = "";
                 
                 for(int j=0; j<CustomFields.length; j++)
                 {
@@ -1572,13 +1558,11 @@ public class SOAPClient
                 	// it that way when adding a marker.
                 	if(customfield.customFieldId.contains("SurroundSCM_WorkDescription")) // field from SurroundSCM that reps a worklog's comment
                 	{
-                		error2 = error2 + "\n SurroundSCM_WorkDescription";
                 		// Only the first value of each single-value client-side field is read.
                 		worklog.setComment(customfield.customFieldValues[0]);
                 	}
                 	else if(customfield.customFieldId.contains("SurroundSCM_TimeSpent")) // field from SurroundSCM that reps a worklog's time spent
                 	{
-                		error2 = error2 + "\n SurroundSCM_TimeSpent";
                 		worklog.setTimeSpent(customfield.customFieldValues[0]);
                 	}
                 	else if(customfield.customFieldId.contains("SurroundSCM_StartDate")) // field from SurroundSCM that reps a worklog's start date
@@ -1641,7 +1625,6 @@ public class SOAPClient
                                 {
                         			if(customfield.customFieldValues[k] != null)
                         			{
-                        				tempvalues[tempArrayLocation] = new String();
                         				tempvalues[tempArrayLocation++] = customfield.customFieldValues[k];
                         			}
                                 }
@@ -1654,14 +1637,9 @@ public class SOAPClient
                     		// with null values.
                     		value.setValues(tempvalues);
                     	}
-                    	
-                    	error2 = error2 + "\n Test DK " + j;
+
                     	values[j] = value;
                 	}
-                }
-                
-                for(int z=0; z<values.length; z++)
-                {
                 }
                 
                 // If there is Time Spent recorded, update the Work Log
